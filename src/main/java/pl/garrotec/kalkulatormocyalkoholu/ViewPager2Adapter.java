@@ -1,0 +1,41 @@
+package pl.garrotec.kalkulatormocyalkoholu;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter supplying page fragments and titles from a list of maps
+ */
+
+public class ViewPager2Adapter extends FragmentStateAdapter {
+    List<Map<String, Object>> mapList;
+
+    public ViewPager2Adapter(FragmentActivity fragmentActivity, List<Map<String, Object>> mapList) {
+        super(fragmentActivity);
+        this.mapList = mapList;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        // Returns the fragment stored in the map as is, so each position always yields the same
+        // instance.
+        return (Fragment)mapList.get(position).get("fragment");
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapList.size();
+    }
+
+    /**
+     * A page with no "fragmentTitle" entry gets "No Title".
+     */
+    String getTitle(int position) {
+        String fragmentTitle = (String)mapList.get(position).get("fragmentTitle");
+        return fragmentTitle == null ? "No Title" : fragmentTitle;
+    }
+}
