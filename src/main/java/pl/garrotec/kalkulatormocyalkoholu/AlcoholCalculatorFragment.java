@@ -154,6 +154,9 @@ public class AlcoholCalculatorFragment extends Fragment {
             textSpirit.setText("***** ml");
             textVodka.setText("***** ml");
         }
+
+        // Runs after the recalculation, so the vodka field's enabled state follows the new amount.
+        updateEnabledEditVodkaPower();
     }
 
     /**
@@ -262,8 +265,8 @@ public class AlcoholCalculatorFragment extends Fragment {
 
     /**
      * Disables the vodka field when the last computed vodka amount is zero, for example when
-     * tincture and spirit strengths are equal. The validators call this before updateResult
-     * recomputes mVodkaPoured, so it reflects the previous result.
+     * tincture and spirit strengths are equal. updateResult calls this again after it recomputes
+     * mVodkaPoured, so it follows the new result.
      */
     private void updateEnabledEditVodkaPower() {
         boolean focusible = (mVodkaPoured > 0) ? true : false;

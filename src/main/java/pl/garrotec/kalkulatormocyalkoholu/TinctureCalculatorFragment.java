@@ -290,11 +290,10 @@ public class TinctureCalculatorFragment extends Fragment {
             errorMessage = getResources().getString(R.string.validateTincturePower1);
             result = false;
         }
-        // This branch clamps without setting result to false, so the result is still recalculated
-        // and no error is shown unless a later check fails.
         if (mTincturePower <= mVodkaPower) {
             mTincturePower = mVodkaPower + 1;
             errorMessage = getResources().getString(R.string.validateTincturePower2);
+            result = false;
         }
         // Runs last, so an over-strong target is cut to one below spirit strength even after the
         // earlier clamps.
