@@ -59,7 +59,7 @@ public class AlcoholCalculatorFragment extends Fragment {
             // typing passes false, so the user's partial text is not rewritten.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    mSpiritPower = Integer.parseInt(s.toString());
+                    mSpiritPower = Utils.parseInt(s.toString());
                     updateResult(validateSpiritPower(false));
                 }
             }
@@ -79,7 +79,7 @@ public class AlcoholCalculatorFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    mVodkaPower = Integer.parseInt(s.toString());
+                    mVodkaPower = Utils.parseInt(s.toString());
                     updateResult(validateVodkaPower(false));
                 }
             }
@@ -97,7 +97,7 @@ public class AlcoholCalculatorFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    mTincturePower = Integer.parseInt(s.toString());
+                    mTincturePower = Utils.parseInt(s.toString());
                     updateResult(validateTincturePower(false));
                 }
             }
@@ -115,7 +115,7 @@ public class AlcoholCalculatorFragment extends Fragment {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("")) {
-                    mTinctureAmount = Integer.parseInt(s.toString());
+                    mTinctureAmount = Utils.parseInt(s.toString());
                     updateResult(validateTinctureAmount(false));
                 }
             }

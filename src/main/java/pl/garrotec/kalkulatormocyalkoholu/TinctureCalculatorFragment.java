@@ -65,9 +65,9 @@ public class TinctureCalculatorFragment extends Fragment {
                 // An emptied field keeps the previous value, so the result goes on showing the
                 // last valid input.
                 if(!charSequence.toString().equals("")) {
-                    // Integer.parseInt throws on text that is not a whole number or does not fit
-                    // in an int.
-                    mSpiritPower = Integer.parseInt(charSequence.toString());
+                    // A number too long for an int is read as Integer.MAX_VALUE, which the check
+                    // then clamps.
+                    mSpiritPower = Utils.parseInt(charSequence.toString());
                     // While typing the field text is left as is; only losing focus writes the
                     // clamped value back.
                     updateResult(validateSpiritPower(false));
@@ -100,7 +100,7 @@ public class TinctureCalculatorFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(!charSequence.toString().equals("")) {
-                    mSpiritAmount = Integer.parseInt(charSequence.toString());
+                    mSpiritAmount = Utils.parseInt(charSequence.toString());
                     updateResult(validateSpiritAmount(false));
                 }
             }
@@ -129,7 +129,7 @@ public class TinctureCalculatorFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(!charSequence.toString().equals("")) {
-                    mVodkaPower = Integer.parseInt(charSequence.toString());
+                    mVodkaPower = Utils.parseInt(charSequence.toString());
                     updateResult(validateVodkaPower(false));
                 }
             }
@@ -158,7 +158,7 @@ public class TinctureCalculatorFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(!charSequence.toString().equals("")) {
-                    mTincturePower = Integer.parseInt(charSequence.toString());
+                    mTincturePower = Utils.parseInt(charSequence.toString());
                     updateResult(validateTincturePower(false));
                 }
             }

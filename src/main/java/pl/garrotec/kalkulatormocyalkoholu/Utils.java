@@ -38,6 +38,18 @@ public class Utils {
         }
     }
 
+    /**
+     * Reads a number field's digits; a number too long for an int is read as Integer.MAX_VALUE,
+     * so the field's range check clamps it like any other number above its limit.
+     */
+    static public int parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     static public void Toast(FragmentActivity activity, String text) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) activity.findViewById(R.id.toast_layout_root));

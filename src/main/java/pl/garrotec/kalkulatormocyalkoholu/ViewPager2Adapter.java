@@ -2,6 +2,7 @@ package pl.garrotec.kalkulatormocyalkoholu;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
@@ -21,9 +22,10 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        // Returns the fragment stored in the map as is, so each position always yields the same
-        // instance.
-        return (Fragment)mapList.get(position).get("fragment");
+        // FragmentStateAdapter asks for a new fragment each time, so a new instance of the stored
+        // fragment's class is made.
+        Class<?> fragmentClass = mapList.get(position).get("fragment").getClass();
+        return new FragmentFactory().instantiate(fragmentClass.getClassLoader(), fragmentClass.getName());
     }
 
     @Override

@@ -162,6 +162,11 @@ public class MainActivityTest {
         assertEquals("19687 ml", text(page, R.id.textWater));
         assertEquals("29687 ml", text(page, R.id.textSpirit));
 
+        // A number too long for an int is too large.
+        type(page, R.id.editSpiritAmout, "123456789012");
+        assertEquals(page.getResources().getString(R.string.validateSpiritAmount2), error(page, R.id.editSpiritAmout));
+        assertEquals("***** ml", text(page, R.id.textWater));
+
         // A target not stronger than the vodka is wrong.
         type(page, R.id.editVodkaPower, "20");
         type(page, R.id.editTincturePower, "2");
@@ -187,6 +192,10 @@ public class MainActivityTest {
         assertEquals("100", text(page, R.id.editTinctureAmount2));
         assertNull(error(page, R.id.editTinctureAmount2));
         assertEquals("33 ml", text(page, R.id.textSpirit));
+
+        type(page, R.id.editTinctureAmount2, "123456789012");
+        assertEquals(page.getResources().getString(R.string.validateTinctureAmount2), error(page, R.id.editTinctureAmount2));
+        assertEquals("***** ml", text(page, R.id.textSpirit));
 
         type(page, R.id.editTincturePower2, "95");
         assertEquals("0 ml", text(page, R.id.textVodka));
