@@ -163,7 +163,7 @@ public class AlcoholCalculatorFragment extends Fragment {
      * Spirit strength is capped so that anything above 100 becomes 99, and it must be at least the
      * tincture strength. If both checks fail, the second message is the one shown.
      */
-    private boolean validateSpiritPower(boolean setVoluntarily) {
+    private boolean validateSpiritPower(boolean reformat) {
         boolean isCorrect = true;
         EditText editable = getView().findViewById(R.id.editSpiritPower2);
         String message = "";
@@ -180,7 +180,7 @@ public class AlcoholCalculatorFragment extends Fragment {
         }
         Utils.showError(editable, isCorrect ? null : message);
 
-        if (setVoluntarily) editable.setText(String.valueOf(mSpiritPower));
+        if (reformat) editable.setText(String.valueOf(mSpiritPower));
         updateEnabledEditVodkaPower();
         return isCorrect;
     }
@@ -189,7 +189,7 @@ public class AlcoholCalculatorFragment extends Fragment {
      * Vodka must be strictly weaker than the tincture, which keeps tincture minus vodka at 1 or
      * more.
      */
-    private boolean validateVodkaPower(boolean setVoluntarily) {
+    private boolean validateVodkaPower(boolean reformat) {
         boolean isCorrect = true;
         EditText editable = getView().findViewById(R.id.editVodkaPower2);
         String message = "";
@@ -201,7 +201,7 @@ public class AlcoholCalculatorFragment extends Fragment {
         }
         Utils.showError(editable, isCorrect ? null : message);
 
-        if (setVoluntarily) editable.setText(String.valueOf(mVodkaPower));
+        if (reformat) editable.setText(String.valueOf(mVodkaPower));
         updateEnabledEditVodkaPower();
         return isCorrect;
     }
@@ -211,7 +211,7 @@ public class AlcoholCalculatorFragment extends Fragment {
      * supplies the message. Example: with vodka 40 and spirit 30, a tincture of 35 becomes 41 and
      * then 29.
      */
-    private boolean validateTincturePower(boolean setVoluntarily) {
+    private boolean validateTincturePower(boolean reformat) {
         boolean isCorrect = true;
         EditText editable = getView().findViewById(R.id.editTincturePower2);
         String message = "";
@@ -233,7 +233,7 @@ public class AlcoholCalculatorFragment extends Fragment {
         }
         Utils.showError(editable, isCorrect ? null : message);
 
-        if (setVoluntarily) editable.setText(String.valueOf(mTincturePower));
+        if (reformat) editable.setText(String.valueOf(mTincturePower));
         updateEnabledEditVodkaPower();
         return isCorrect;
     }
@@ -241,7 +241,7 @@ public class AlcoholCalculatorFragment extends Fragment {
     /**
      * Volume is kept between 100 and 50,000.
      */
-    private boolean validateTinctureAmount(boolean setVoluntarily) {
+    private boolean validateTinctureAmount(boolean reformat) {
         boolean isCorrect = true;
         EditText editable = getView().findViewById(R.id.editTinctureAmount2);
         String message = "";
@@ -258,7 +258,7 @@ public class AlcoholCalculatorFragment extends Fragment {
         }
         Utils.showError(editable, isCorrect ? null : message);
 
-        if (setVoluntarily) editable.setText(String.valueOf(mTinctureAmount));
+        if (reformat) editable.setText(String.valueOf(mTinctureAmount));
         updateEnabledEditVodkaPower();
         return isCorrect;
     }
@@ -269,8 +269,8 @@ public class AlcoholCalculatorFragment extends Fragment {
      * mVodkaPoured, so it follows the new result.
      */
     private void updateEnabledEditVodkaPower() {
-        boolean focusible = (mVodkaPoured > 0) ? true : false;
-        getView().findViewById(R.id.editVodkaPower2).setFocusableInTouchMode(focusible);
-        getView().findViewById(R.id.editVodkaPower2).setEnabled(focusible);
+        boolean enabled = (mVodkaPoured > 0);
+        getView().findViewById(R.id.editVodkaPower2).setFocusableInTouchMode(enabled);
+        getView().findViewById(R.id.editVodkaPower2).setEnabled(enabled);
     }
 }
