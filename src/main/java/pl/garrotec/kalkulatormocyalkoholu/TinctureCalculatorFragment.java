@@ -232,7 +232,7 @@ public class TinctureCalculatorFragment extends Fragment {
     }
 
     private boolean validateSpiritAmount(boolean reformat) {
-        EditText editSpiritAmout = getView().findViewById(R.id.editSpiritAmout);
+        EditText editSpiritAmount = getView().findViewById(R.id.editSpiritAmout);
         boolean result = true;
         String errorMessage = "";
 
@@ -249,9 +249,9 @@ public class TinctureCalculatorFragment extends Fragment {
             result = false;
         }
 
-        Utils.showError(editSpiritAmout, result ? null : errorMessage);
+        Utils.showError(editSpiritAmount, result ? null : errorMessage);
         if (reformat) {
-            editSpiritAmout.setText(String.valueOf(mSpiritAmount));
+            editSpiritAmount.setText(String.valueOf(mSpiritAmount));
         }
 
         updateEnabledEditVodkaPower();

@@ -73,13 +73,13 @@ public class TinctureFragment extends Fragment {
         TextView spiritText = getView().findViewById(R.id.textSpirit);
         TextView contractionText = getView().findViewById(R.id.textContraction);
 
-        String waterPercentages[] = getResources().getStringArray(R.array.tincture_water_volume_array);
-        String spiritPercentages[] = getResources().getStringArray(R.array.tincture_alcohol_volume_array);
-        String contractionPercentages[] = getResources().getStringArray(R.array.tincture_contraction_array);
+        String waterVolumes[] = getResources().getStringArray(R.array.tincture_water_volume_array);
+        String spiritVolumes[] = getResources().getStringArray(R.array.tincture_alcohol_volume_array);
+        String contractionVolumes[] = getResources().getStringArray(R.array.tincture_contraction_array);
 
-        waterText.setText(waterPercentages[position]);
-        spiritText.setText(spiritPercentages[position]);
-        contractionText.setText(contractionPercentages[position]);
+        waterText.setText(waterVolumes[position]);
+        spiritText.setText(spiritVolumes[position]);
+        contractionText.setText(contractionVolumes[position]);
     }
 
 }
