@@ -31,8 +31,7 @@ public class AlcoholCalculatorFragment extends Fragment {
     int mVodkaPoured = 1326;
 
     public static AlcoholCalculatorFragment newInstance(String param1, String param2) {
-        AlcoholCalculatorFragment fragment = new AlcoholCalculatorFragment();
-        return fragment;
+        return new AlcoholCalculatorFragment();
     }
 
     @Override

@@ -146,13 +146,9 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager2Adapter setupViewPager2(ViewPager2 viewPager) {
         List fragments = new ArrayList<Map<String, Object>>();
 
-        Map<String, Object> tabBarIdArr1 = setTabTitleAndFragment(getResources().getString(R.string.tincture), new TinctureFragment());
-        Map<String, Object> tabBarIdArr2 = setTabTitleAndFragment(getResources().getString(R.string.tincture_calculator), new TinctureCalculatorFragment());
-        Map<String, Object> tabBarIdArr3 = setTabTitleAndFragment(getResources().getString(R.string.alcohol_calculator), new AlcoholCalculatorFragment());
-
-        fragments.add(tabBarIdArr1);
-        fragments.add(tabBarIdArr2);
-        fragments.add(tabBarIdArr3);
+        fragments.add(setTabTitleAndFragment(getResources().getString(R.string.tincture), new TinctureFragment()));
+        fragments.add(setTabTitleAndFragment(getResources().getString(R.string.tincture_calculator), new TinctureCalculatorFragment()));
+        fragments.add(setTabTitleAndFragment(getResources().getString(R.string.alcohol_calculator), new AlcoholCalculatorFragment()));
 
         ViewPager2Adapter viewPagerAdapter = new ViewPager2Adapter(this, fragments);
         viewPager.setAdapter(viewPagerAdapter);

@@ -33,8 +33,7 @@ public class TinctureCalculatorFragment extends Fragment {
      * Both arguments are ignored; the fragment always starts from the field defaults.
      */
     public static TinctureCalculatorFragment newInstance(String fragmentTitle, String description) {
-        TinctureCalculatorFragment tinctureCalculatorFragment = new TinctureCalculatorFragment();
-        return tinctureCalculatorFragment;
+        return new TinctureCalculatorFragment();
     }
 
     @Override

@@ -19,8 +19,7 @@ import androidx.fragment.app.Fragment;
 public class TinctureFragment extends Fragment {
 
     public static TinctureFragment newInstance() {
-        TinctureFragment tinctureFragment = new TinctureFragment();
-        return tinctureFragment;
+        return new TinctureFragment();
     }
 
     @Override

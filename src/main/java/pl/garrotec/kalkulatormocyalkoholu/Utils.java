@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public class Utils {
     static public void showError(EditText editText, String errorMessage) {
         // From API 14 the built-in field error is used; older versions get an error icon, a toast
         // and focus on the field instead.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             editText.setError(errorMessage);
         } else {
             if (errorMessage != null) {
@@ -52,8 +51,8 @@ public class Utils {
 
     static public void Toast(FragmentActivity activity, String text) {
         LayoutInflater inflater = activity.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-        TextView toastTextView = (TextView) layout.findViewById(R.id.text);
+        View layout = inflater.inflate(R.layout.toast_layout, activity.findViewById(R.id.toast_layout_root));
+        TextView toastTextView = layout.findViewById(R.id.text);
         toastTextView.setText(text);
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
